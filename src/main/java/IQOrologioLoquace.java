@@ -178,6 +178,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
                 }
 
                 fMain.append(myImageItem);
+                fMain.append(strCurrentTime);
 
                 IQWavPlayer IQWP1=new IQWavPlayer();
 
