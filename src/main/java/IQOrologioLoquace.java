@@ -172,7 +172,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
                 fMain.addCommand(cmdExit);
                 fMain.addCommand(cmdAdjTime);
                 fMain.addCommand(cmdSayTime);
-                if(isRegistered==0)
+                if(isRegistered!=1)
                 {
                     fMain.addCommand(cmdUnlock);
                 }
