@@ -46,14 +46,16 @@ public class AdjustTimeTest
         Phone.adjust(midlet, "10", "45");
         assertEquals("\n10:45", shownTime(midlet));
         Calendar now = Calendar.getInstance();
-        assertTrue(Phone.record(), Phone.record().endsWith(";" + (10 - now.get(Calendar.HOUR)) + ";" + (45 - now.get(Calendar.MINUTE))));
+        String record = Phone.record();
+        assertTrue(record, record.endsWith(";" + (10 - now.get(Calendar.HOUR)) + ";" + (45 - now.get(Calendar.MINUTE))));
 
         midlet = Phone.restart();
         assertEquals("\n10:45", shownTime(midlet));
 
         Phone.press(midlet, "cmdAdjTime");
         Phone.press(midlet, "cmdReset");
-        assertTrue(Phone.record(), Phone.record().endsWith(";0;0"));
+        record = Phone.record();
+        assertTrue(record, record.endsWith(";0;0"));
         assertEquals(clock(), fields(midlet));
         Phone.press(midlet, "cmdClose");
         assertEquals(1, Phone.field(midlet, "activeForm"));

@@ -14,7 +14,8 @@ public class StartTest
     {
         IQOrologioLoquace midlet = Phone.start();
 
-        assertTrue(Phone.record(), Phone.record().matches("\\d+;3;.*"));
+        String record = Phone.record();
+        assertTrue(record, record.matches("\\d+;3;.*"));
         Form main = (Form) Phone.current(midlet);
         assertEquals(IQOrologioLoquace.APPLICATION_NAME, main.getTitle());
         assertTrue(Phone.labels(main).containsAll(Arrays.asList("Parli!", "Aggiustare il Tiempo", "Uscita")));

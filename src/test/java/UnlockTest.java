@@ -17,7 +17,8 @@ public class UnlockTest
 
         Phone.press(midlet, "cmdUnlock");
         Form unlock = (Form) Phone.current(midlet);
-        String requestCode = Phone.record().substring(0, Phone.record().indexOf(';'));
+        String record = Phone.record();
+        String requestCode = record.substring(0, record.indexOf(';'));
         assertEquals(requestCode, ((TextField) unlock.get(1)).getString());
 
         ((TextField) unlock.get(2)).setString("0");
