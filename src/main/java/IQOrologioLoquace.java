@@ -165,7 +165,8 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
 
                 myImageItem = new ImageItem("", myImage, Item.LAYOUT_CENTER, STRING_SITENAME);
 
-                String timeText =  "\n"+ Integer.toString(validHour(hourCur + hourDif)) + ":" + Integer.toString(validMinute(minCur + minDif));
+                // minutes past 59 or below 0 carry into the hour
+                String timeText =  "\n"+ Integer.toString(validHour(hourCur + hourDif + (minCur + minDif + 60) / 60 - 1)) + ":" + Integer.toString(validMinute(minCur + minDif));
                 strCurrentTime = new StringItem(null, timeText);
                 strCurrentTime.setLayout(Item.LAYOUT_CENTER);
 
@@ -182,7 +183,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
 
                 IQWavPlayer IQWP1=new IQWavPlayer();
 
-                IQreadTime lrT = new IQreadTime(validHour(hourCur + hourDif),
+                IQreadTime lrT = new IQreadTime(validHour(hourCur + hourDif + (minCur + minDif + 60) / 60 - 1),
                                                 validMinute(minCur + minDif),
                                                 LANGUAGE, IQWP1);
                 break;
@@ -204,7 +205,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
 
                 myImageItem = new ImageItem("", myImage, Item.LAYOUT_CENTER, STRING_SITENAME);
 
-                txtKeyPub = new TextField(LABEL_HOUR, Integer.toString(validHour(hourCur + hourDif)), 2, TextField.DECIMAL);
+                txtKeyPub = new TextField(LABEL_HOUR, Integer.toString(validHour(hourCur + hourDif + (minCur + minDif + 60) / 60 - 1)), 2, TextField.DECIMAL);
                 txtKeyPrv = new TextField(LABEL_MINUTE, Integer.toString(validMinute(minCur + minDif)), 2, TextField.DECIMAL);
 
                 fMain.append(myImageItem);
@@ -404,8 +405,8 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
     //controls valid hour
     int validHour( int hour)
     {
-        if(hour<=0) { hour += 12; }
-        if(hour>12) { hour-=12; }
+        while(hour<=0) { hour += 12; }
+        while(hour>12) { hour-=12; }
 
         return hour;
     }
@@ -544,8 +545,9 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
         } else if (c == cmdSayTime)
         {
             // Read the time
+             getCurrentTime();
              IQWavPlayer IQWP1=new IQWavPlayer();
-             IQreadTime rT = new IQreadTime(validHour(hourCur+hourDif),
+             IQreadTime rT = new IQreadTime(validHour(hourCur+hourDif+(minCur+minDif+60)/60-1),
                                                 validMinute(minCur+minDif),
                                                 LANGUAGE, IQWP1);
         }

@@ -64,6 +64,7 @@ public class IQWavPlayer implements PlayerListener
 
     public void startPlaying()
     {
+        currentFile = 0;
         preparePlayer(0,0);
         startPlayer(0);
     }

@@ -28,10 +28,10 @@ public class IQplayer implements PlayerListener
             if ( n>0 )
                 previousPlayer = ( Player )players.elementAt( n-1 );
 
-            // the exit condition always holds, so this never waits
+            // wait until the previous clip has finished playing
             while ( true )
             {
-                if ( 400 != 1 )
+                if ( previousPlayer == null || previousPlayer.getState () != Player.STARTED )
                 {
                      break;
                 }
@@ -76,11 +76,11 @@ public class IQplayer implements PlayerListener
         {
             player = Manager.createPlayer ( is, "audio/x-wav" );
             player.realize( );
+            player.addPlayerListener ( this );
         }
         catch ( Exception e )
         {
         }
-         player.addPlayerListener ( this );
          players.addElement ( player );
     }
 

@@ -5,6 +5,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -38,14 +40,27 @@ public class SayTimeTest
         } while (!after.equals(before));
     }
 
-    static void assertParliSays(IQOrologioLoquace midlet, String... names) throws Exception
+    /** Sets the clock early in a minute, so that the phone's minute does not turn before Parli!, and not in its 59th, whose next minute turns the hour too. */
+    static void adjust(IQOrologioLoquace midlet, String hour, String minute) throws Exception
+    {
+        while (Calendar.getInstance().get(Calendar.SECOND) > 40 || Calendar.getInstance().get(Calendar.MINUTE) == 59) Thread.sleep(500);
+        Phone.adjust(midlet, hour, minute);
+    }
+
+    /** What the test does to make the MIDlet speak. */
+    interface Speech
+    {
+        void start() throws Exception;
+    }
+
+    static void assertSays(Speech speech, String... names) throws Exception
     {
         waitUntilSilent();
         for (File clip : clips())
         {
             clip.delete();
         }
-        Phone.press(midlet, "cmdSayTime");
+        speech.start();
         waitUntilSilent();
 
         File[] clips = clips();
@@ -57,15 +72,38 @@ public class SayTimeTest
         }
     }
 
+    static void assertParliSays(IQOrologioLoquace midlet, String... names) throws Exception
+    {
+        assertSays(() -> Phone.press(midlet, "cmdSayTime"), names);
+    }
+
     @Test
     public void parliSaysTheTimeOfTheClockInItalian() throws Exception
     {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
         IQOrologioLoquace midlet = Phone.start();
 
-        Phone.adjust(midlet, "1", "0");
+        adjust(midlet, "1", "0");
         assertParliSays(midlet, "eluna", "1", "inpunto");
 
-        Phone.adjust(midlet, "10", "45");
+        adjust(midlet, "10", "45");
         assertParliSays(midlet, "sonole", "10", "e", "40", "5");
+
+        adjust(midlet, "1", "59");
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+00:01")); // the phone's clock goes on a minute
+        assertParliSays(midlet, "sonole", "2", "inpunto");
+        Phone.press(midlet, "cmdAdjTime");
+        assertEquals("2:0", AdjustTimeTest.fields(midlet));
+        Phone.press(midlet, "cmdClose");
+        assertEquals("\n2:0", AdjustTimeTest.shownTime(midlet));
+    }
+
+    @Test
+    public void aPlayerSaysASecondTimeInFull() throws Exception
+    {
+        IQWavPlayer player = new IQWavPlayer();
+        assertSays(() -> new IQreadTime(1, 0, IQOrologioLoquace.LANGUAGE, player), "eluna", "1", "inpunto");
+        player.removeFiles();
+        assertSays(() -> new IQreadTime(2, 0, IQOrologioLoquace.LANGUAGE, player), "sonole", "2", "inpunto");
     }
 }
