@@ -165,8 +165,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
 
                 myImageItem = new ImageItem("", myImage, Item.LAYOUT_CENTER, STRING_SITENAME);
 
-                // minutes past 59 or below 0 carry into the hour
-                String timeText =  "\n"+ Integer.toString(validHour(hourCur + hourDif + (minCur + minDif + 60) / 60 - 1)) + ":" + Integer.toString(validMinute(minCur + minDif));
+                String timeText =  "\n"+ Integer.toString(validHour(hourCur + hourDif + minuteCarry())) + ":" + Integer.toString(validMinute(minCur + minDif));
                 strCurrentTime = new StringItem(null, timeText);
                 strCurrentTime.setLayout(Item.LAYOUT_CENTER);
 
@@ -183,7 +182,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
 
                 IQWavPlayer IQWP1=new IQWavPlayer();
 
-                IQreadTime lrT = new IQreadTime(validHour(hourCur + hourDif + (minCur + minDif + 60) / 60 - 1),
+                IQreadTime lrT = new IQreadTime(validHour(hourCur + hourDif + minuteCarry()),
                                                 validMinute(minCur + minDif),
                                                 LANGUAGE, IQWP1);
                 break;
@@ -205,7 +204,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
 
                 myImageItem = new ImageItem("", myImage, Item.LAYOUT_CENTER, STRING_SITENAME);
 
-                txtKeyPub = new TextField(LABEL_HOUR, Integer.toString(validHour(hourCur + hourDif + (minCur + minDif + 60) / 60 - 1)), 2, TextField.DECIMAL);
+                txtKeyPub = new TextField(LABEL_HOUR, Integer.toString(validHour(hourCur + hourDif + minuteCarry())), 2, TextField.DECIMAL);
                 txtKeyPrv = new TextField(LABEL_MINUTE, Integer.toString(validMinute(minCur + minDif)), 2, TextField.DECIMAL);
 
                 fMain.append(myImageItem);
@@ -418,6 +417,11 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
 
         return minute;
     }
+    //minutes past 59 or below 0 carry into the hour
+    int minuteCarry()
+    {
+        return (minCur + minDif + 60) / 60 - 1;
+    }
 
     void changeTime()
     {
@@ -547,7 +551,7 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
             // Read the time
              getCurrentTime();
              IQWavPlayer IQWP1=new IQWavPlayer();
-             IQreadTime rT = new IQreadTime(validHour(hourCur+hourDif+(minCur+minDif+60)/60-1),
+             IQreadTime rT = new IQreadTime(validHour(hourCur+hourDif+minuteCarry()),
                                                 validMinute(minCur+minDif),
                                                 LANGUAGE, IQWP1);
         }
