@@ -1,170 +1,165 @@
 public class IQreadTime
 {
-    private IQWavPlayer IQWP1;
+    private IQWavPlayer player;
 
-    public IQreadTime(int hour,int minute, String lang, IQWavPlayer IQWP)
+    public IQreadTime(int hour,int minute, String lang, IQWavPlayer player)
     {
-        IQWP1=IQWP;
-        int jj = hour%12;// 12-hour clock, 0 is spoken as 12
-        jj = jj == 0 ? 12:jj;
+        this.player=player;
+        int spokenHour = hour%12;// 12-hour clock, 0 is spoken as 12
+        spokenHour = spokenHour == 0 ? 12:spokenHour;
 
         if (lang.compareTo("en") == 0)
         {
-           en(jj,minute);
+           en(spokenHour,minute);
         }
         else if (lang.compareTo("fr") == 0)
         {
-           fr(jj,minute);
+           fr(spokenHour,minute);
         }
         else if (lang.compareTo("sp") == 0)
         {
-           sp(jj,minute);
+           sp(spokenHour,minute);
 
         }
         else if (lang.compareTo("ge") == 0)
         {
-           ge(jj,minute);
+           ge(spokenHour,minute);
         }
         else if (lang.compareTo("it") == 0)
         {
-           it(jj,minute);
+           it(spokenHour,minute);
         }
-        IQWP.startPlaying();
+        player.startPlaying();
     }
     
     String StringNumber(int numar)
     {
-        String temp = ""+numar;
-        return temp;
+        return ""+numar;
     }
 
-    void en(int x,int y)
+    void en(int hour,int minute)
 
     {
         addToPlayer("its");
-        addToPlayer(StringNumber(x));
+        addToPlayer(StringNumber(hour));
 
-        if(y==0)
+        if(minute==0)
         {
          addToPlayer("oclock");
         }
         else //dont say o clock
         {
-         if(y<21)
+         if(minute<21)
          {
-           if(y<10)
+           if(minute<10)
              addToPlayer("0");
-             addToPlayer(StringNumber(y));
+             addToPlayer(StringNumber(minute));
          }
          else
          {
-           int x1 = y/10;
-           int x2 = y%10;
-           addToPlayer(StringNumber(x1*10));
-           if(x2!=0)
-           addToPlayer(StringNumber(x2));
+           int tens = minute/10;
+           int units = minute%10;
+           addToPlayer(StringNumber(tens*10));
+           if(units!=0)
+           addToPlayer(StringNumber(units));
          }
         }
     }
-    void fr(int x,int y)
+    void fr(int hour,int minute)
 
     {
         addToPlayer("ilest");
-        addToPlayer(StringNumber(x));
+        addToPlayer(StringNumber(hour));
         addToPlayer("heure");
-        if (y==0) return;
+        if (minute==0) return;
 
-        if (y<=21 |y==31|y==41|y==51 )
+        if (minute<=21 |minute==31|minute==41|minute==51 )
         {
-           addToPlayer(StringNumber(y));            }
+           addToPlayer(StringNumber(minute));            }
         else
         {
-           int x1 = y/10;
-           int x2 = y%10;
-           addToPlayer(StringNumber(x1*10));
-           if(x2!=0)
-           addToPlayer(StringNumber(x2));
+           int tens = minute/10;
+           int units = minute%10;
+           addToPlayer(StringNumber(tens*10));
+           if(units!=0)
+           addToPlayer(StringNumber(units));
         }
     }
     
-    void sp(int x,int y)
+    void sp(int hour,int minute)
     {
-        if (x == 1)
+        if (hour == 1)
             addToPlayer("eslauna");
         else
             addToPlayer("sonlas");
-        addToPlayer(StringNumber(x));
-        if (y==0) return;
+        addToPlayer(StringNumber(hour));
+        if (minute==0) return;
         addToPlayer("y");
 
-        if (y<=21 |y==31|y==41|y==51)
-         addToPlayer(StringNumber(y));
+        if (minute<=21 |minute==31|minute==41|minute==51)
+         addToPlayer(StringNumber(minute));
         else
         {
-           int x1 = y/10;
-           int x2 = y%10;
-           String s =StringNumber(x1*10);
-           addToPlayer(s);
-           if(x2!=0)
-           addToPlayer(StringNumber(x2));
+           int tens = minute/10;
+           int units = minute%10;
+           addToPlayer(StringNumber(tens*10));
+           if(units!=0)
+           addToPlayer(StringNumber(units));
         }
     }
     
-    void ge(int x,int y)
+    void ge(int hour,int minute)
     {
         addToPlayer("esist");
-        addToPlayer(StringNumber(x));
+        addToPlayer(StringNumber(hour));
         addToPlayer("uhr");
-        if (y==0) return;
+        if (minute==0) return;
 
-        if (y<=20)
+        if (minute<=20)
         {
-         addToPlayer(StringNumber(y));
+         addToPlayer(StringNumber(minute));
         }
         else
         {
-           int x1 = y/10;
-           int x2 = y%10;
-           if(x2!=0)
+           int tens = minute/10;
+           int units = minute%10;
+           if(units!=0)
            {
-            addToPlayer(StringNumber(x2));
+            addToPlayer(StringNumber(units));
             addToPlayer("und");
            }
-            addToPlayer(StringNumber(x1*10));
+            addToPlayer(StringNumber(tens*10));
         }
     }
     
-    void it(int x,int y)
+    void it(int hour,int minute)
     {
-        //x is hour;
-        //y is minute;
-        if (x == 1)
+        if (hour == 1)
             addToPlayer("eluna");
         else
             addToPlayer("sonole");
-        addToPlayer(StringNumber(x));
-        if (y==0)
+        addToPlayer(StringNumber(hour));
+        if (minute==0)
             addToPlayer("inpunto");
         else
         {
             addToPlayer("e");
-            if (y<=21 |y==31|y==41|y==51 |y==28 |y==38 |y==48 |y==58)
-            addToPlayer(StringNumber(y));
+            if (minute<=21 |minute==31|minute==41|minute==51 |minute==28 |minute==38 |minute==48 |minute==58)
+            addToPlayer(StringNumber(minute));
            else
            {
-            int x1 = y/10;
-            int x2 = y%10;
-            String s =StringNumber(x1*10);
-            addToPlayer(s);
-            if(x2!=0)
-               addToPlayer(StringNumber(x2));
+            int tens = minute/10;
+            int units = minute%10;
+            addToPlayer(StringNumber(tens*10));
+            if(units!=0)
+               addToPlayer(StringNumber(units));
            }
         }
     }
 
     void addToPlayer(String filename)
     {
-       IQWP1.addFile(filename+".wav"); // + wav extension
+       player.addFile(filename+".wav"); // + wav extension
     }
 
 }
