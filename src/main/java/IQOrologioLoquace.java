@@ -180,11 +180,9 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
                 fMain.append(myImageItem);
                 fMain.append(strCurrentTime);
 
-                IQWavPlayer IQWP1=new IQWavPlayer();
-
-                IQreadTime lrT = new IQreadTime(validHour(hourCur + hourDif + minuteCarry()),
-                                                validMinute(minCur + minDif),
-                                                LANGUAGE, IQWP1);
+                new IQreadTime(validHour(hourCur + hourDif + minuteCarry()),
+                               validMinute(minCur + minDif),
+                               LANGUAGE, new IQWavPlayer());
                 break;
             }
 
@@ -550,10 +548,9 @@ public class IQOrologioLoquace extends MIDlet implements CommandListener
         {
             // Read the time
              getCurrentTime();
-             IQWavPlayer IQWP1=new IQWavPlayer();
-             IQreadTime rT = new IQreadTime(validHour(hourCur+hourDif+minuteCarry()),
-                                                validMinute(minCur+minDif),
-                                                LANGUAGE, IQWP1);
+             new IQreadTime(validHour(hourCur+hourDif+minuteCarry()),
+                            validMinute(minCur+minDif),
+                            LANGUAGE, new IQWavPlayer());
         }
     }
 
