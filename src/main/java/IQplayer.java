@@ -18,7 +18,6 @@ public class IQplayer implements PlayerListener
 
     public void startPlaying ( int startfile )
     {
-        InputStream is = null;
         Player currentPlayer = null;
         Player previousPlayer = null;
 
