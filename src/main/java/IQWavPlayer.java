@@ -43,8 +43,6 @@ public class IQWavPlayer implements PlayerListener
     {
         try
         {
-            int s = filenames.size();
-
             if(fileIndex<=filenames.size())
             {
                 String filename = filenames.elementAt(fileIndex).toString();
