@@ -81,8 +81,8 @@ public class IQWavPlayer implements PlayerListener
     public void playerUpdate(Player player, String event, Object eventData)
     {
         try {
-            if(event.compareTo("stopped")==0||
-               event.compareTo("endOfMedia")==0)
+            if(event.compareTo(PlayerListener.STOPPED)==0||
+               event.compareTo(PlayerListener.END_OF_MEDIA)==0)
             {
                 player.deallocate();
                 player.removePlayerListener(this);
